@@ -17,24 +17,24 @@ public class GFX {
 		update();
 	}
 	/**
-	 * Numbers below 52 (0x34) map to Graphics\GFX<n>.bin and the rest to ExGraphics\ExGFX<n>.bin.
+	 * Numbers below 52 (0x34) map to Graphics/GFX<n>.bin and the rest to ExGraphics/ExGFX<n>.bin.
 	 * hexToString drops leading zeros, so "0A" gives GFXA.bin.
 	 */
 	public void updateMarioPath(String path){
 		if (Other.parseHex(path) < 52){
-			path = "Graphics\\GFX"+Other.hexToString(Other.parseHex(path))+".bin";
+			path = "Graphics/GFX"+Other.hexToString(Other.parseHex(path))+".bin";
 		}
 		else{
-			path = "ExGraphics\\ExGFX"+Other.hexToString(Other.parseHex(path))+".bin";
+			path = "ExGraphics/ExGFX"+Other.hexToString(Other.parseHex(path))+".bin";
 		}
 		mpath = path;
 	}
 	public void updateLuigiPath(String path){
 		if (Other.parseHex(path) < 52){
-			path = "Graphics\\GFX"+Other.hexToString(Other.parseHex(path))+".bin";
+			path = "Graphics/GFX"+Other.hexToString(Other.parseHex(path))+".bin";
 		}
 		else{
-			path = "ExGraphics\\ExGFX"+Other.hexToString(Other.parseHex(path))+".bin";
+			path = "ExGraphics/ExGFX"+Other.hexToString(Other.parseHex(path))+".bin";
 		}
 		lpath = path;
 	}

@@ -1,0 +1,59 @@
+import static org.junit.Assert.assertEquals;
+
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.Timeout;
+
+/** The tilemap and cape editors, opened through the main window's tilemap Edit. */
+public class TilemapTest {
+
+	@Rule
+	public Timeout timeout = Timeout.seconds(90);
+
+	@After
+	public void close() throws Exception{
+		Example.closeAll();
+	}
+
+	@Test
+	public void editedAndNewFramesAreSavedInTheNormalLayout() throws Exception{
+		MainWindow nw = Example.start();
+		List<String> before = Example.lines("ice_tiles.asm");
+		Example.click(nw.tileEdit);
+		Tilemap t = Example.await(Tilemap.class);
+		JTextField[][] fields = Example.field(t, "frameFields");
+		JCheckBox[] flipY = Example.field(t, "flipBox2");
+		assertEquals("Stand", ((JTextField) Example.field(t, "namefield")).getText());
+		assertEquals("9FF0", fields[0][3].getText());
+		Example.edt(() -> {
+			fields[0][0].setText("6");
+			fields[0][1].setText("F0");
+			fields[0][3].setText("9FE0");
+			flipY[0].setSelected(true);
+		});
+		JButton save = Example.field(t, "saveButton");
+		Example.click(save);
+		Example.click((JButton) Example.field(t, "addButton"));
+		Example.click(save);
+		List<String> after = Example.lines("ice_tiles.asm");
+		assertEquals(3 + 27 * 3, after.size());
+		assertEquals("dw $6", after.get(6));
+		assertEquals("dw $DFE0", after.get(7));
+		assertEquals("db $F0, $0", after.get(8));
+		// the rest of frame 0, with slot 4's flipX, and all of frame 1 stay as they were
+		assertEquals(before.subList(9, 57), after.subList(9, 57));
+		assertEquals(";new Frame", after.get(58));
+		assertEquals("dw $E0", after.get(60));
+		assertEquals("dw $1", after.get(61));
+		assertEquals("dw $4", after.get(63));
+		assertEquals("dw $11", after.get(64));
+		assertEquals("dw $FFFF", after.get(66));
+	}
+}
