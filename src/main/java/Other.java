@@ -186,13 +186,14 @@ public final class Other {
 		return output;
 	}
 	/**
-	 * True only for a string starting with '$'. Empty gives false, and "$" alone gives true.
+	 * True only for a string starting with '$' with hex digits alone after it. Empty gives false,
+	 * and "$" alone gives true.
 	 */
 	public static boolean checkIfHex(String input){
 		boolean output = true;
 		if (input.length() > 0){
 			if (input.charAt(0) == '$'){
-				for (int x = 2; x < input.length() && output == true; x++){
+				for (int x = 2; x <= input.length() && output == true; x++){
 					output = input.substring(x-1, x).matches("[0-9]");
 					output |= input.substring(x-1, x).matches("[A-F]");
 					output |= input.substring(x-1, x).matches("[a-f]");
