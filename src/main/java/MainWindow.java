@@ -713,8 +713,8 @@ public class MainWindow extends JFrame implements ActionListener {
 					}
 				else{
 					temp = Other.parseHex(Main.powerlist[x*10+2].split("File")[1]);
-					// Keeps only the part of the incsrc line before its first colon.
-					ASMList[x] = Main.filelist[temp].split("incsrc ")[1].split(":")[0];
+					// Keeps only the part of the incsrc line before its first colon, trimmed.
+					ASMList[x] = Main.filelist[temp].split("incsrc ")[1].split(":")[0].trim();
 					}
 				temp = Other.parseHex(Main.powerlist[x*10+3].split("File")[1]);
 				tileList[x] = Main.filelist[temp].split("incsrc ")[1];

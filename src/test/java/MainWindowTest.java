@@ -1,0 +1,143 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.Timeout;
+
+/** The main window's jobs, on a copy of example/, as Main.main wires the program. */
+public class MainWindowTest {
+
+	@Rule
+	public Timeout timeout = Timeout.seconds(90);
+
+	@After
+	public void close() throws Exception{
+		Example.closeAll();
+	}
+
+	@Test
+	public void startListsThePowerupsAndShowsTheFirst() throws Exception{
+		MainWindow nw = Example.start();
+		assertTrue(nw.isShowing());
+		assertEquals(2, nw.nameBoxList.getSize());
+		assertEquals("$0 Ice Mario", nw.nameBoxList.getElementAt(0));
+		assertEquals("$1 Super Cape", nw.nameBoxList.getElementAt(1));
+		assertEquals("Ice Mario", nw.nameField.getText());
+		assertTrue(nw.canFire.isSelected() && nw.canSpin.isSelected() && !nw.useCape.isSelected());
+		assertTrue(nw.actFlow.isSelected() && nw.palRadio[2].isSelected());
+		assertEquals("ice_tiles.asm", nw.tilePath.getText());
+		assertEquals("BlankASM", nw.ASMPath.getText());
+		assertEquals("mario.pal", nw.mpalPath.getText());
+		assertEquals("$008000", nw.lpalPath.getText());
+		assertEquals("$32", nw.mGFXPath.getText());
+	}
+
+	@Test
+	public void choosingPowerup1ShowsItsSettings() throws Exception{
+		MainWindow nw = Example.start();
+		Example.edt(() -> nw.nameBox.setSelectedIndex(1));
+		assertEquals("Super Cape", nw.nameField.getText());
+		assertTrue(nw.useCape.isSelected() && nw.spinCape.isSelected() && !nw.canFire.isSelected());
+		assertTrue(nw.actCape.isSelected() && nw.palRadio[4].isSelected());
+		assertEquals("cape_tiles.asm", nw.tilePath.getText());
+		assertEquals("cape_item.bin", nw.itemPath.getText());
+		assertEquals("cape_anim.bin", nw.animPath.getText());
+		// the ASM source is read without the space before the namespace colon
+		assertEquals("cape_code.asm", nw.ASMPath.getText());
+	}
+
+	@Test
+	public void saveRewritesPowerlistAndRebuildsFilelist() throws Exception{
+		MainWindow nw = Example.start();
+		Example.edt(() -> {
+			nw.canFire.setSelected(false);
+			nw.noDuck.setSelected(true);
+			nw.actSuit.setSelected(true);
+			nw.palRadio[5].setSelected(true);
+		});
+		Example.click(nw.saveButton);
+		List<String> power = Example.lines("Powerlist.asm");
+		List<String> files = Example.lines("Filelist.asm");
+		assertEquals(20, power.size());
+		assertEquals(";Powerup $0:Ice Mario", power.get(0));
+		// canSpin 1 + noDuck 128 + suit 768 + palette 5*4096
+		assertEquals("dw %" + Integer.toBinaryString(1 + 128 + 768 + 5 * 4096), power.get(1));
+		assertEquals("dl BlankASM", power.get(2));
+		assertEquals("dl $008000", power.get(9));
+		assertEquals(";Powerup $1:Super Cape", power.get(10));
+		assertEquals("dw %100001000001101", power.get(11));
+		// every File reference names the line that holds its file
+		String[] expected = {"", "", "", "incsrc ice_tiles.asm", "incbin ice_item.bin", "incbin ice_anim.bin", "", "", "incbin mario.pal"};
+		for (int x = 3; x < 9; x++){
+			if (!expected[x].isEmpty()){
+				assertTrue(power.get(x), files.get(Other.parseHex(power.get(x).split("File")[1])).endsWith(expected[x]));
+			}
+		}
+		assertEquals(power.get(8), power.get(18));
+		int asm = Other.parseHex(power.get(12).split("File")[1]);
+		assertEquals("File" + Other.hexToString(asm) + ": namespace \"P" + Other.hexToString(asm) + "\" : incsrc cape_code.asm : namespace \"global\"", files.get(asm));
+		assertEquals(8, files.size());
+	}
+
+	@Test
+	public void addedPowerupIsSavedAsTenMoreLines() throws Exception{
+		MainWindow nw = Example.start();
+		Example.click(nw.addButton);
+		assertEquals("$2 New Mario", nw.nameBox.getSelectedItem());
+		Example.edt(() -> {
+			nw.nameField.setText("Frog");
+			nw.tilePath.setText("ice_tiles.asm");
+			nw.ASMPath.setText("cape_code.asm");
+			nw.itemPath.setText("ice_item.bin");
+			nw.animPath.setText("cape_anim.bin");
+			nw.mGFXPath.setText("$32");
+			nw.lGFXPath.setText("$33");
+			nw.mpalPath.setText("mario.pal");
+			nw.lpalPath.setText("$00A000");
+			nw.canFire.setSelected(true);
+		});
+		Example.click(nw.saveButton);
+		List<String> power = Example.lines("Powerlist.asm");
+		List<String> files = Example.lines("Filelist.asm");
+		assertEquals(30, power.size());
+		assertEquals(";Powerup $2:Frog", power.get(20));
+		assertEquals("dw %10", power.get(21));
+		assertEquals(power.get(12), power.get(22));
+		assertEquals(power.get(3), power.get(23));
+		assertEquals(power.get(15), power.get(25));
+		assertEquals("dw $33", power.get(27));
+		assertEquals("dl $00A000", power.get(29));
+		assertEquals(8, files.size());
+		assertEquals(3, nw.nameBoxList.getSize());
+	}
+
+	@Test
+	public void deleteRemovesAPowerupAndRenumbersTheRest() throws Exception{
+		MainWindow nw = Example.start();
+		Example.click(nw.delButton);
+		assertEquals(1, nw.nameBoxList.getSize());
+		assertEquals("$0 Super Cape", nw.nameBoxList.getElementAt(0));
+		assertEquals("Super Cape", nw.nameField.getText());
+		Example.click(nw.saveButton);
+		List<String> power = Example.lines("Powerlist.asm");
+		assertEquals(10, power.size());
+		assertEquals(";Powerup $0:Super Cape", power.get(0));
+		assertTrue(Example.lines("Filelist.asm").get(0).contains("incsrc cape_code.asm"));
+		assertEquals("dl File0", power.get(2));
+	}
+
+	@Test
+	public void applyRunsXkasAndKeepsTheRom() throws Exception{
+		MainWindow nw = Example.start();
+		byte[] rom = Example.bytes("example.smc");
+		Example.click(nw.applyButton);
+		assertFalse(Example.exists("tmpROM.smc"));
+		assertArrayEquals(rom, Example.bytes("example.smc"));
+	}
+}
