@@ -431,6 +431,12 @@ public class MainWindow extends JFrame implements ActionListener {
 					itemPath.setText(fc.getSelectedFile().getPath());
 					}
 				}
+			if (event.getSource() == animBrw){
+				JFileChooser fc = new JFileChooser();
+				if (fc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION){
+					animPath.setText(fc.getSelectedFile().getPath());
+					}
+				}
 			if (event.getSource() == saveButton){
 				x = nameBox.getSelectedIndex();
 				nameList[x] = nameField.getText();

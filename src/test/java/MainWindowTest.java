@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -139,5 +141,15 @@ public class MainWindowTest {
 		Example.click(nw.applyButton);
 		assertFalse(Example.exists("tmpROM.smc"));
 		assertArrayEquals(rom, Example.bytes("example.smc"));
+	}
+
+	@Test
+	public void animationBrowseFillsTheAnimationPath() throws Exception{
+		MainWindow nw = Example.start();
+		SwingUtilities.invokeLater(nw.animBrw::doClick);
+		Example.choose("cape_anim.bin");
+		Example.edt(() -> {});
+		assertTrue(nw.animPath.getText().endsWith("cape_anim.bin"));
+		assertFalse(nw.animPath.getText().equals("ice_anim.bin"));
 	}
 }
