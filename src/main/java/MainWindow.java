@@ -276,6 +276,7 @@ public class MainWindow extends JFrame implements ActionListener {
 				mpalEdit.setLocation(360,221);
 				mpalEdit.setSize(60,20);
 				mpalEdit.addActionListener(this);
+				cont.add(mpalEdit);
 				
 				lPal.setLocation(5,250);
 				lPal.setSize(120,20);

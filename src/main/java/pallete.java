@@ -5,6 +5,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import javax.swing.ImageIcon;
@@ -255,6 +256,12 @@ public class pallete extends JFrame implements ActionListener, ChangeListener, M
 		blueText.setText(""+((mdechex[curpal]>>3)&0x1F));
 		cont.add(blueText);
 		
+		//Save button
+		SaveButton.setLocation(5, 110);
+		SaveButton.setSize(80, 25);
+		SaveButton.addActionListener(this);
+		cont.add(SaveButton);
+		
 		// Each swatch is 20x20 with a 2-pixel border, orange for the selected entry. Only entries
 		// 6..14 react to clicks.
 		for (int z = 0; z < palTable.length; z++){
@@ -314,7 +321,32 @@ public class pallete extends JFrame implements ActionListener, ChangeListener, M
 	}
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		
+		if (event.getSource() == redText){
+			redSlid.setValue(Integer.parseInt(redText.getText()));
+		}
+		if (event.getSource() == greenText){
+			greenSlid.setValue(Integer.parseInt(greenText.getText()));
+		}
+		if (event.getSource() == blueText){
+			blueSlid.setValue(Integer.parseInt(blueText.getText()));
+		}
+		// A "$" ROM address has no file to write; the ROM changes only through Apply.
+		if (event.getSource() == SaveButton && !Other.checkIfHex(mpath)){
+			// Entries 6 to 15 back to 15-bit words, the inverse of update(), low byte first.
+			byte[] file = new byte[20];
+			for (int x = 6; x < 16; x++){
+				int word = ((mdechex[x]>>19)&0x1F) | ((mdechex[x]>>11)&0x1F)<<5 | ((mdechex[x]>>3)&0x1F)<<10;
+				file[(x-6)*2] = (byte) word;
+				file[(x-6)*2+1] = (byte) (word>>8);
+			}
+			try {
+				FileOutputStream output = new FileOutputStream(mpath);
+				output.write(file);
+				output.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	@Override
 	public void stateChanged(ChangeEvent event) {
