@@ -174,7 +174,7 @@ public Tilemap(String path, boolean cape)
 					{
 					// An X line needs two $ values, left and right. Otherwise the 1-based line
 					// number is shown before parsing that line throws.
-					if(tilefile[x*24+8+y*3].split("\\$").length<3)JOptionPane.showMessageDialog(null, (x*24+8+y*3+1) + ": " + tilefile[x*24+6+y*3]);
+					if(tilefile[x*24+8+y*3].split("\\$").length<3)JOptionPane.showMessageDialog(null, (x*24+8+y*3+1) + ": " + tilefile[x*24+8+y*3]);
 					frametile[x][y] = Other.parseHex(tilefile[x*24+6+y*3].split("\\$")[1].split(";")[0]);				//Tile
 					frameX[x][y][0] = Other.parseHex(tilefile[x*24+8+y*3].split("\\$")[1].split(";")[0]);				//Left X
 					frameX[x][y][1] = Other.parseHex(tilefile[x*24+8+y*3].split("\\$")[2].split(";")[0]);				//Right X
@@ -193,7 +193,7 @@ public Tilemap(String path, boolean cape)
 				// after tile 2's X line at index 14.
 				for(int y = 4; y < 8; y++)	//Reads the four 8x8 tiles
 					{
-					if(tilefile[x*24+5+y*3].split("\\$").length<3)JOptionPane.showMessageDialog(null, (x*24+5+y*3+1) + ": " + tilefile[x*24+3+y*3]);
+					if(tilefile[x*24+5+y*3].split("\\$").length<3)JOptionPane.showMessageDialog(null, (x*24+5+y*3+1) + ": " + tilefile[x*24+5+y*3]);
 					frametile[x][y] = Other.parseHex(tilefile[x*24+3+y*3].split("\\$")[1].split(";")[0]);				//Tile
 					frameX[x][y][0] = Other.parseHex(tilefile[x*24+5+y*3].split("\\$")[1].split(";")[0]);				//Left X
 					frameX[x][y][1] = Other.parseHex(tilefile[x*24+5+y*3].split("\\$")[2].split(";")[0]);				//Right X
@@ -796,7 +796,7 @@ public void saveTilemap()
 			temp.add(";" + capename[x]);
 			temp.add(";;;;;;;;;;;;;;;;;;;;;;;;;;;;;;;");
 			temp.add("dw $" + Other.hexToString(capetile[x]));
-			temp.add("dw $" + Other.hexToString(capeY[x]));
+			temp.add("dw $" + Other.hexToString((capeY[x]&0x9FFF)+Other.boolToBit(capeFlipX[x])*0x2000+Other.boolToBit(capeFlipY[x])*0x4000));
 			temp.add("db $" + Other.hexToString(capeX[x][0]) + ", $" + Other.hexToString(capeX[x][1]));
 			}
 		}else{
@@ -1069,6 +1069,8 @@ public class CapeEditor extends JFrame implements ActionListener
 			Tilemap.this.capeX[curframe][0] = Other.parseHex(capeFields[1].getText());					//Left X
 			Tilemap.this.capeX[curframe][1] = Other.parseHex(capeFields[2].getText());					//Right X
 			Tilemap.this.capeY[curframe] = Other.parseHex(capeFields[3].getText());		//Y
+			Tilemap.this.capeFlipX[curframe] = flipBox1.isSelected();
+			Tilemap.this.capeFlipY[curframe] = flipBox2.isSelected();
 			saveTilemap();
 			// Replaces the entry in place, as the main window's save does.
 			capeListModel.insertElementAt("$"+Other.hexToString(curframe) + " " + name, curframe);
@@ -1083,7 +1085,7 @@ public class CapeEditor extends JFrame implements ActionListener
 			Tilemap.this.capeX[Tilemap.this.nbCape][1] = 0x0;
 			Tilemap.this.capeY[Tilemap.this.nbCape] = 0x0001;
 			Tilemap.this.capename[Tilemap.this.nbCape] = "new Frame";
-			Tilemap.this.namefield.setText(Tilemap.this.capename[Tilemap.this.nbCape]);
+			nameField.setText(Tilemap.this.capename[Tilemap.this.nbCape]);
 			capeListModel.addElement("$"+Other.hexToString(Tilemap.this.nbCape)+" new Frame");
 			capeListModel.setSelectedItem("$"+Other.hexToString(Tilemap.this.nbCape)+" new Frame");
 			Tilemap.this.nbCape++;

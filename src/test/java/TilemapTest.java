@@ -1,9 +1,11 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -55,5 +57,35 @@ public class TilemapTest {
 		assertEquals("dw $4", after.get(63));
 		assertEquals("dw $11", after.get(64));
 		assertEquals("dw $FFFF", after.get(66));
+	}
+
+	@Test
+	public void capeEditorKeepsFlipsAndTheBodyFrameName() throws Exception{
+		MainWindow nw = Example.start();
+		Example.edt(() -> nw.nameBox.setSelectedIndex(1));
+		Example.click(nw.tileEdit);
+		Tilemap t = Example.await(Tilemap.class);
+		Example.click((JButton) Example.field(t, "capedit"));
+		Tilemap.CapeEditor c = Example.await(Tilemap.CapeEditor.class);
+		JComboBox<?> entries = Example.field(c, "capeFrameBox");
+		JCheckBox flipX = Example.field(c, "flipBox1");
+		JCheckBox flipY = Example.field(c, "flipBox2");
+		Example.edt(() -> entries.setSelectedIndex(1));
+		assertTrue(flipY.isSelected());
+		Example.click(flipX);
+		JButton save = Example.field(c, "saveCape");
+		Example.click(save);
+		Example.click((JButton) Example.field(c, "addCape"));
+		assertEquals("new Frame", ((JTextField) Example.field(c, "nameField")).getText());
+		Example.click(save);
+		List<String> file = Example.lines("cape_tiles.asm");
+		assertEquals(30 + 6 * 4, file.size());
+		assertEquals("dw $2001", file.get(34));
+		assertEquals("dw $6005", file.get(40));
+		assertEquals("dw $3", file.get(46));
+		assertEquals(";new Frame", file.get(49));
+		assertEquals("dw $E0", file.get(51));
+		assertEquals("dw $1", file.get(52));
+		assertEquals("Cape stand", ((JTextField) Example.field(t, "namefield")).getText());
 	}
 }
