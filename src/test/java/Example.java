@@ -16,11 +16,24 @@ import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.Timeout;
+
 /**
  * Test helper: lays a copy of example/ into the working directory (target/work, set by the build)
- * and drives the program there as a user would.
+ * and drives the program there as a user would. Window tests extend it to close every window after
+ * each test.
  */
-class Example {
+public class Example {
+
+	@Rule
+	public Timeout timeout = Timeout.seconds(90);
+
+	@After
+	public void close() throws Exception{
+		closeAll();
+	}
 
 	static final Path DIR = Paths.get(System.getProperty("user.dir"));
 

@@ -7,21 +7,10 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.Timeout;
 
 /** The main window's jobs, on a copy of example/, as Main.main wires the program. */
-public class MainWindowTest {
-
-	@Rule
-	public Timeout timeout = Timeout.seconds(90);
-
-	@After
-	public void close() throws Exception{
-		Example.closeAll();
-	}
+public class MainWindowTest extends Example {
 
 	@Test
 	public void startListsThePowerupsAndShowsTheFirst() throws Exception{

@@ -10,21 +10,10 @@ import javax.swing.JLabel;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.Timeout;
 
 /** The palette editor, opened through the main window's Mario palette Edit. */
-public class PaletteEditorTest {
-
-	@Rule
-	public Timeout timeout = Timeout.seconds(90);
-
-	@After
-	public void close() throws Exception{
-		Example.closeAll();
-	}
+public class PaletteEditorTest extends Example {
 
 	private pallete open(MainWindow nw) throws Exception{
 		assertTrue(nw.mpalEdit.isShowing());

@@ -8,21 +8,10 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.Timeout;
 
 /** The tilemap and cape editors, opened through the main window's tilemap Edit. */
-public class TilemapTest {
-
-	@Rule
-	public Timeout timeout = Timeout.seconds(90);
-
-	@After
-	public void close() throws Exception{
-		Example.closeAll();
-	}
+public class TilemapTest extends Example {
 
 	@Test
 	public void editedAndNewFramesAreSavedInTheNormalLayout() throws Exception{
