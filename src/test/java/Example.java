@@ -32,7 +32,11 @@ public class Example {
 
 	@After
 	public void close() throws Exception{
-		closeAll();
+		edt(() -> {
+			for (Window w : Window.getWindows()){
+				w.dispose();
+			}
+		});
 	}
 
 	static final Path DIR = Paths.get(System.getProperty("user.dir"));
@@ -124,14 +128,6 @@ public class Example {
 
 	static byte[] bytes(String name) throws IOException{
 		return Files.readAllBytes(DIR.resolve(name));
-	}
-
-	static void closeAll() throws Exception{
-		edt(() -> {
-			for (Window w : Window.getWindows()){
-				w.dispose();
-			}
-		});
 	}
 
 	static boolean exists(String name){

@@ -64,16 +64,19 @@ public class MainWindowTest extends Example {
 		assertEquals(";Powerup $1:Super Cape", power.get(10));
 		assertEquals("dw %100001000001101", power.get(11));
 		// every File reference names the line that holds its file
-		String[] expected = {"", "", "", "incsrc ice_tiles.asm", "incbin ice_item.bin", "incbin ice_anim.bin", "", "", "incbin mario.pal"};
-		for (int x = 3; x < 9; x++){
-			if (!expected[x].isEmpty()){
-				assertTrue(power.get(x), files.get(Other.parseHex(power.get(x).split("File")[1])).endsWith(expected[x]));
-			}
-		}
+		assertTrue(named(power, files, 3).endsWith("incsrc ice_tiles.asm"));
+		assertTrue(named(power, files, 4).endsWith("incbin ice_item.bin"));
+		assertTrue(named(power, files, 5).endsWith("incbin ice_anim.bin"));
+		assertTrue(named(power, files, 8).endsWith("incbin mario.pal"));
 		assertEquals(power.get(8), power.get(18));
-		int asm = Other.parseHex(power.get(12).split("File")[1]);
-		assertEquals("File" + Other.hexToString(asm) + ": namespace \"P" + Other.hexToString(asm) + "\" : incsrc cape_code.asm : namespace \"global\"", files.get(asm));
+		String asm = power.get(12).split("File")[1];
+		assertEquals("File" + asm + ": namespace \"P" + asm + "\" : incsrc cape_code.asm : namespace \"global\"", named(power, files, 12));
 		assertEquals(8, files.size());
+	}
+
+	/** The Filelist.asm line that Powerlist.asm line x ("dl FileN") refers to. */
+	private static String named(List<String> power, List<String> files, int x){
+		return files.get(Other.parseHex(power.get(x).split("File")[1]));
 	}
 
 	@Test
