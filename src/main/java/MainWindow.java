@@ -651,7 +651,7 @@ public class MainWindow extends JFrame implements ActionListener {
 					Main.powerlist = temp;
 					nameBoxList.removeElementAt(y);
 					loadPowerList();
-					nameBox.setSelectedIndex(y);
+					nameBox.setSelectedIndex(Math.min(y, nameBoxList.getSize() - 1));
 					}
 				}
 			if (event.getSource() == applyButton){

@@ -124,6 +124,10 @@ public class MainWindowTest extends Example {
 		assertEquals(";Powerup $0:Super Cape", power.get(0));
 		assertTrue(Example.lines("Filelist.asm").get(0).contains("incsrc cape_code.asm"));
 		assertEquals("dl File0", power.get(2));
+		Example.click(nw.addButton);
+		Example.click(nw.delButton);
+		assertEquals(1, nw.nameBoxList.getSize());
+		assertEquals(0, nw.nameBox.getSelectedIndex());
 	}
 
 	@Test
