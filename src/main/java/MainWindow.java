@@ -710,8 +710,8 @@ public class MainWindow extends JFrame implements ActionListener {
 				// header, 1 the packed bits as "dw %...", 2 the ASM source, 3 the tilemap, 4 the
 				// item and 5 the animation. Lines 6 and 7 are the Mario and Luigi GFX values, and
 				// 8 and 9 the Mario and Luigi palettes. The name is the text between the first and
-				// second colon of the header.
-				nameList[x] = Main.powerlist[x*10].split(":")[1];
+				// second colon of the header, and may be empty.
+				nameList[x] = Main.powerlist[x*10].split(":", -1)[1];
 				byteList[x] = Other.parseBin(Main.powerlist[x*10+1].split("%")[1].replaceAll("\\s",""));
 				// The text after "dl ", with whitespace removed, equal to "BlankASM" is the
 				// no-source marker. Otherwise the File number indexes Main.filelist.

@@ -146,14 +146,14 @@ public Tilemap(String path, boolean cape)
 		// tilefile index x*24+4; for example, frame 2's name is at index 52.
 		for(int x = 0; x < (tilefile.length/24); x++)
 			{
-			tilename[x] = tilefile[x*24+4].split(";")[1];	//Reads the current frame's name
+			tilename[x] = tilefile[x*24+4].split(";", -1)[1];	//Reads the current frame's name
 			// The "Cape Frames" banner ends the frame list. Everything after its label line is
 			// read as 6-line cape entries: banner, name, banner, tile, Y, X.
 			if(tilename[x].equals("Cape Frames")){
 				// An entry is read only while index 12+y*6+x*24 exists, so at least one line must
 				// follow that entry's X line at 11+y*6+x*24.
 				for(int y = 0; 12+y*6+x*24 < tilefile.length; y++){
-					capename[y] = tilefile[x*24+7+y*6].split(";")[1];
+					capename[y] = tilefile[x*24+7+y*6].split(";", -1)[1];
 					capetile[y] = Other.parseHex(tilefile[x*24+9+y*6].split("\\$")[1].split(";")[0]);
 					capeX[y][0] = Other.parseHex(tilefile[x*24+11+y*6].split("\\$")[1].split(";")[0]);
 					capeX[y][1] = Other.parseHex(tilefile[x*24+11+y*6].split("\\$")[2].split(";")[0]);
@@ -211,7 +211,7 @@ public Tilemap(String path, boolean cape)
 		// from index 39, Y from 40 and X from 41.
 		for(int x = 0; x < (tilefile.length/27); x++)
 			{
-			tilename[x] = tilefile[x*27+4].split(";")[1];	//Reads the current frame's name
+			tilename[x] = tilefile[x*27+4].split(";", -1)[1];	//Reads the current frame's name
 			for(int y = 0; y < 8; y++)	//Reads all eight tiles
 				{
 				if(tilefile[x*27+8+y*3].split("\\$").length<3)JOptionPane.showMessageDialog(null, (x*27+8+y*3+1) + ": " + tilefile[x*27+8+y*3]);

@@ -131,6 +131,19 @@ public class MainWindowTest extends Example {
 	}
 
 	@Test
+	public void powerupWithAnEmptyNameIsReadBack() throws Exception{
+		MainWindow nw = Example.start();
+		Example.edt(() -> nw.nameField.setText(""));
+		Example.click(nw.saveButton);
+		assertEquals(";Powerup $0:", Example.lines("Powerlist.asm").get(0));
+		Example.edt(() -> nw.nameBox.setSelectedIndex(1));
+		// the delete reloads the list, where the nameless powerup is kept but not listed
+		Example.click(nw.delButton);
+		assertEquals(0, nw.nameBoxList.getSize());
+		assertEquals("", nw.nameList[0]);
+	}
+
+	@Test
 	public void applyRunsXkasAndKeepsTheRom() throws Exception{
 		MainWindow nw = Example.start();
 		byte[] rom = Example.bytes("example.smc");

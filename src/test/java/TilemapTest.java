@@ -46,6 +46,13 @@ public class TilemapTest extends Example {
 		assertEquals("dw $4", after.get(63));
 		assertEquals("dw $11", after.get(64));
 		assertEquals("dw $FFFF", after.get(66));
+		// a frame saved with no name is read back when the editor opens again
+		JTextField name = Example.field(t, "namefield");
+		Example.edt(() -> name.setText(""));
+		Example.click(save);
+		Example.edt(t::dispose);
+		Example.click(nw.tileEdit);
+		assertEquals("", ((String[]) Example.field(Example.await(Tilemap.class), "tilename"))[2]);
 	}
 
 	@Test
