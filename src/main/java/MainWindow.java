@@ -559,6 +559,7 @@ public class MainWindow extends JFrame implements ActionListener {
 						}
 					catch (IOException e){
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(null,"Powerlist.asm can't be saved");
 						}
 					}
 				// Replaces the combo entry at x by inserting the new label and removing the old
@@ -695,7 +696,8 @@ public class MainWindow extends JFrame implements ActionListener {
 					}
 				}
 			catch (Exception e){
-				
+				output.close();
+				throw new IOException(e);
 				}
 			output.flush();
 			output.close();

@@ -7,13 +7,16 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -113,6 +116,27 @@ public class Example {
 
 	static void click(AbstractButton b) throws Exception{
 		edt(b::doClick);
+	}
+
+	/** Clicks b and closes each message dialog that the click shows; returns their messages. */
+	static List<Object> clickThroughMessages(AbstractButton b) throws Exception{
+		AtomicBoolean done = new AtomicBoolean();
+		SwingUtilities.invokeLater(() -> {
+			b.doClick();
+			done.set(true);
+		});
+		List<Object> messages = new ArrayList<>();
+		while (!done.get()){
+			for (Window w : Window.getWindows()){
+				JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class) : null;
+				if (pane != null){
+					messages.add(pane.getMessage());
+					edt(w::dispose);
+				}
+			}
+			Thread.sleep(50);
+		}
+		return messages;
 	}
 
 	@SuppressWarnings("unchecked")
