@@ -143,8 +143,9 @@ public Tilemap(String path, boolean cape)
 		{
 		// Cape files hold 24 lines per frame after a three-line header: three banner lines with
 		// the name in the middle, then seven tiles of tile, Y and X lines. So frame x's name is at
-		// tilefile index x*24+4; for example, frame 2's name is at index 52.
-		for(int x = 0; x < (tilefile.length/24); x++)
+		// tilefile index x*24+4; for example, frame 2's name is at index 52. The cape section is
+		// shorter than a frame, so the loop runs while a name line exists.
+		for(int x = 0; x*24+4 < tilefile.length; x++)
 			{
 			tilename[x] = tilefile[x*24+4].split(";", -1)[1];	//Reads the current frame's name
 			// The "Cape Frames" banner ends the frame list. Everything after its label line is
@@ -1059,10 +1060,10 @@ public class CapeEditor extends JFrame implements ActionListener
 	
 	public void actionPerformed(ActionEvent event)
 		{
-		if(event.getSource() == saveCape)
+		if(event.getSource() == saveCape && capeListModel.getSize() > 0)
 			{
 			int curframe = capeFrameBox.getSelectedIndex();
-			if(curframe == -1) curframe = Tilemap.this.frameListModel.getSize()-1;
+			if(curframe == -1) curframe = capeListModel.getSize()-1;
 			String name = nameField.getText();
 			Tilemap.this.capename[curframe] = name;
 			Tilemap.this.capetile[curframe] = Other.parseHex(capeFields[0].getText());
@@ -1093,7 +1094,7 @@ public class CapeEditor extends JFrame implements ActionListener
 		if(event.getSource() == capeFrameBox)
 			{
 			int curframe = capeFrameBox.getSelectedIndex();
-			if(curframe == -1) curframe = Tilemap.this.frameListModel.getSize()-1;
+			if(curframe == -1) curframe = capeListModel.getSize()-1;
 			capeFields[0].setText(Other.hexToString(Tilemap.this.capetile[curframe]));
 			capeFields[1].setText(Other.hexToString(Tilemap.this.capeX[curframe][0]));
 			capeFields[2].setText(Other.hexToString(Tilemap.this.capeX[curframe][1]));

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -83,5 +84,35 @@ public class TilemapTest extends Example {
 		assertEquals("dw $E0", file.get(51));
 		assertEquals("dw $1", file.get(52));
 		assertEquals("Cape stand", ((JTextField) Example.field(t, "namefield")).getText());
+	}
+
+	@Test
+	public void capeEntryAddedToAFileWithNoneIsReadBack() throws Exception{
+		MainWindow nw = Example.start();
+		List<String> none = Example.lines("cape_tiles.asm").subList(0, 30);
+		Files.write(Example.DIR.resolve("cape_tiles.asm"), none);
+		Example.edt(() -> nw.nameBox.setSelectedIndex(1));
+		Tilemap.CapeEditor c = openCapeEditor(nw);
+		JButton save = Example.field(c, "saveCape");
+		// with no entry there is nothing to save
+		Example.click(save);
+		assertEquals(none, Example.lines("cape_tiles.asm"));
+		Example.click((JButton) Example.field(c, "addCape"));
+		Example.click(save);
+		assertEquals(36, Example.lines("cape_tiles.asm").size());
+		Tilemap t = Example.await(Tilemap.class);
+		Example.edt(() -> {
+			t.dispose();
+			c.dispose();
+		});
+		// a file with fewer than three entries keeps them
+		JComboBox<?> entries = Example.field(openCapeEditor(nw), "capeFrameBox");
+		assertEquals(1, entries.getItemCount());
+	}
+
+	private static Tilemap.CapeEditor openCapeEditor(MainWindow nw) throws Exception{
+		Example.click(nw.tileEdit);
+		Example.click((JButton) Example.field(Example.await(Tilemap.class), "capedit"));
+		return Example.await(Tilemap.CapeEditor.class);
 	}
 }
