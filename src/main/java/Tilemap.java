@@ -820,7 +820,7 @@ public void saveTilemap()
 	String[] file = new String[temp.size()];
 	for(int x = 0; x < temp.size(); x++) file[x] = temp.get(x);
 	try{Other.saveFile(file, path);}
-	catch(IOException e){e.printStackTrace();}
+	catch(IOException e){e.printStackTrace();JOptionPane.showMessageDialog(null, path + " can't be saved");}
 	}
 
 /**
