@@ -103,7 +103,7 @@ public final class Other {
 				taille++;
 			}
 		}finally{
-		br.close();
+		if (br != null) br.close();
 		}
 		int[] output = new int[taille+1];
 		for (int x=0; x < taille; x++){

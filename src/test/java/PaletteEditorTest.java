@@ -54,4 +54,11 @@ public class PaletteEditorTest extends Example {
 		Example.click((JButton) Example.field(p, "SaveButton"));
 		assertFalse(Example.exists("$008000"));
 	}
+
+	@Test
+	public void editorOpensWhenTheLuigiPaletteFileIsMissing() throws Exception{
+		MainWindow nw = Example.start();
+		Example.edt(() -> nw.lpalPath.setText("luigi.pal"));
+		assertTrue(open(nw).isShowing());
+	}
 }
