@@ -14,6 +14,7 @@ public class GFX {
 	}
 	public GFX(String path){
 		updateMarioPath(path);
+		updateLuigiPath(path);
 		update();
 	}
 	/**

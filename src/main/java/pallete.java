@@ -55,6 +55,7 @@ public class pallete extends JFrame implements ActionListener, ChangeListener, M
 		super("Pallete");
 		setBounds(200, 200, 500, 300);
 		updateMarioPath(path);
+		updateLuigiPath(path);
 		update();
 	}
 	

@@ -62,6 +62,8 @@ public class RulesTest {
 		assertEquals(Main.currentPal.getColor(4, false), mario[0].getRGB(2, 0));
 		assertEquals(Main.currentPal.getColor(15, false), mario[0].getRGB(3, 0));
 		assertEquals(0, mario[0].getRGB(4, 0) >>> 24);
+		// one path serves Mario and Luigi alike
+		assertEquals(2, new GFX("$1").getLuigiImages().length);
 	}
 
 	@Test
@@ -84,6 +86,7 @@ public class RulesTest {
 		assertEquals(0xFFF80000, p.getColor(6, true));
 		assertEquals(0xFF00F800, p.getColor(7, true));
 		assertEquals(0xFF0000F8, p.getColor(8, true));
+		assertEquals(0xFFE8F0F8, new pallete("mario.pal").getColor(6, true));
 	}
 
 	@Test
