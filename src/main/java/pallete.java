@@ -353,21 +353,21 @@ public class pallete extends JFrame implements ActionListener, ChangeListener, M
 	public void stateChanged(ChangeEvent event) {
 		if (event.getSource() == redSlid){
 			redText.setText(""+redSlid.getValue());
-			// The mask keeps green and blue. The slider value becomes the top five bits of red
-			// with the low three cleared.
-			mdechex[curpal] = (mdechex[curpal]&0x0000FFFF) | (redSlid.getValue()<<19);
+			// The mask keeps alpha, green and blue. The slider value becomes the top five bits of
+			// red with the low three cleared.
+			mdechex[curpal] = (mdechex[curpal]&0xFF00FFFF) | (redSlid.getValue()<<19);
 			updateColors();
 		}
 		if (event.getSource() == blueSlid){
 			blueText.setText(""+blueSlid.getValue());
-			// The mask keeps red and green. Blue goes to bits 3-7.
-			mdechex[curpal] = (mdechex[curpal]&0x00FFFF00) | (blueSlid.getValue()<<3);
+			// The mask keeps alpha, red and green. Blue goes to bits 3-7.
+			mdechex[curpal] = (mdechex[curpal]&0xFFFFFF00) | (blueSlid.getValue()<<3);
 			updateColors();
 		}
 		if (event.getSource() == greenSlid){
 			greenText.setText(""+greenSlid.getValue());
-			// The mask keeps red and blue. Green goes to bits 11-15.
-			mdechex[curpal] = (mdechex[curpal]&0x00FF00FF) | (greenSlid.getValue()<<11);
+			// The mask keeps alpha, red and blue. Green goes to bits 11-15.
+			mdechex[curpal] = (mdechex[curpal]&0xFFFF00FF) | (greenSlid.getValue()<<11);
 			updateColors();
 		}
 	}

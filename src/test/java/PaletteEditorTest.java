@@ -37,6 +37,8 @@ public class PaletteEditorTest extends Example {
 			green.postActionEvent();
 		});
 		assertEquals(17, ((JSlider) Example.field(p, "greenSlid")).getValue());
+		// the edited colour stays opaque for the tiles drawn with it
+		assertEquals(0xFF, p.getColor(8, false) >>> 24);
 		Example.click((JButton) Example.field(p, "SaveButton"));
 		byte[] after = Example.bytes("mario.pal");
 		// colour 8 was 0x1CE7 (7,7,7): red 3, green 17, blue 7
