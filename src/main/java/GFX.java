@@ -82,6 +82,8 @@ public class GFX {
 				}
 			}
 		}
+		// A Luigi file that can't be read gives no tiles rather than the Mario file's.
+		hex = new int[1];
 		try {
 			hex = Other.loadFichier(lpath);
 		} catch (IOException e) {

@@ -1149,7 +1149,7 @@ public class CapeEditor extends JFrame implements ActionListener
 			boolean flipx = Tilemap.this.frameFlipX[curframeC][x];
 			if(curtile < images.length-0x11 && curtile != 0xFFFF) for(int y = 0; y < 4; y++)
 				{
-				BufferedImage temp = images[curtile + y%2 + (y/2)*16];
+				BufferedImage temp = images[curtile + ((y%2)^Other.boolToBit(flipx)) + ((y/2)^Other.boolToBit(flipy))*16];
 				if(flipy) temp = Other.getYRevertedImage(temp);
 				if(flipx) temp = Other.getRevertedImage(temp);
 				prev16x16C[x][y].setIcon(new ImageIcon(temp.getScaledInstance(16,16,Image.SCALE_FAST)));
@@ -1177,10 +1177,13 @@ public class CapeEditor extends JFrame implements ActionListener
 			int ydis = Other.handle16bitSign(Tilemap.this.frameY[curframeC][x+4]&0x9FFF)*2;
 			if(curtile < images.length && curtile != 0xFFFF)
 				{
-				prev8x8C[x].setIcon(new ImageIcon(images[curtile].getScaledInstance(16,16,Image.SCALE_FAST)));
+				BufferedImage temp = images[curtile];
+				if(Tilemap.this.frameFlipY[curframeC][x+4]) temp = Other.getYRevertedImage(temp);
+				if(Tilemap.this.frameFlipX[curframeC][x+4]) temp = Other.getRevertedImage(temp);
+				prev8x8C[x].setIcon(new ImageIcon(temp.getScaledInstance(16,16,Image.SCALE_FAST)));
 				prev8x8C[x].setLocation(80+xdisL,50+ydis);
 				prev8x8C[x].setSize(16,16);
-				prev8x8CM[x].setIcon(new ImageIcon(Other.getRevertedImage(images[curtile]).getScaledInstance(16,16,Image.SCALE_FAST)));
+				prev8x8CM[x].setIcon(new ImageIcon(Other.getRevertedImage(temp).getScaledInstance(16,16,Image.SCALE_FAST)));
 				prev8x8CM[x].setLocation(80+xdisR,50+ydis);
 				prev8x8CM[x].setSize(16,16);
 				}
