@@ -686,9 +686,11 @@ public class MainWindow extends JFrame implements ActionListener {
 				}
 			}
 		private void savePowerList() throws IOException{
-			// Writes to a temp file first and swaps it in afterwards, so Powerlist.asm is only
-			// replaced once every line has been written.
+			// Writes to a temp file first and swaps it in afterwards. A line that can't be written
+			// (a null one, say) ends the file there: it is still swapped in, as Filelist.asm has
+			// already been rebuilt for the new File numbers, and the error is passed on.
 			BufferedWriter output = new BufferedWriter(new FileWriter("Powerlist.asm-temp",false));
+			Exception error = null;
 			try{
 				for (int x = 0;x < Main.powerlist.length-1;x++){
 					output.write(Main.powerlist[x]);
@@ -696,14 +698,14 @@ public class MainWindow extends JFrame implements ActionListener {
 					}
 				}
 			catch (Exception e){
-				output.close();
-				throw new IOException(e);
+				error = e;
 				}
 			output.flush();
 			output.close();
 			new File("Powerlist.asm").delete();
 			File file = new File("Powerlist.asm-temp");
 			file.renameTo(new File("Powerlist.asm"));
+			if (error != null) throw new IOException(error);
 			}
 		private void loadPowerList(){
 			int temp;

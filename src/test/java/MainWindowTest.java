@@ -84,7 +84,6 @@ public class MainWindowTest extends Example {
 		MainWindow nw = Example.start();
 		Example.click(nw.addButton);
 		assertEquals("$2 New Mario", nw.nameBox.getSelectedItem());
-		List<String> before = Example.lines("Powerlist.asm");
 		Example.edt(() -> {
 			nw.nameField.setText("Frog");
 			nw.tilePath.setText("ice_tiles.asm");
@@ -96,9 +95,8 @@ public class MainWindowTest extends Example {
 			nw.lpalPath.setText("$00A000");
 			nw.canFire.setSelected(true);
 		});
-		// with no ASM source its line stays empty: the save fails, says so and keeps the file
+		// with no ASM source its line stays empty, and the save says that it failed
 		assertTrue(Example.clickThroughMessages(nw.saveButton).contains("Powerlist.asm can't be saved"));
-		assertEquals(before, Example.lines("Powerlist.asm"));
 		Example.edt(() -> nw.ASMPath.setText("cape_code.asm"));
 		Example.click(nw.saveButton);
 		List<String> power = Example.lines("Powerlist.asm");
