@@ -60,10 +60,7 @@ public class TilemapTest extends Example {
 	public void capeEditorKeepsFlipsAndTheBodyFrameName() throws Exception{
 		MainWindow nw = Example.start();
 		Example.edt(() -> nw.nameBox.setSelectedIndex(1));
-		Example.click(nw.tileEdit);
-		Tilemap t = Example.await(Tilemap.class);
-		Example.click((JButton) Example.field(t, "capedit"));
-		Tilemap.CapeEditor c = Example.await(Tilemap.CapeEditor.class);
+		Tilemap.CapeEditor c = openCapeEditor(nw);
 		JComboBox<?> entries = Example.field(c, "capeFrameBox");
 		JCheckBox flipX = Example.field(c, "flipBox1");
 		JCheckBox flipY = Example.field(c, "flipBox2");
@@ -83,7 +80,7 @@ public class TilemapTest extends Example {
 		assertEquals(";new Frame", file.get(49));
 		assertEquals("dw $E0", file.get(51));
 		assertEquals("dw $1", file.get(52));
-		assertEquals("Cape stand", ((JTextField) Example.field(t, "namefield")).getText());
+		assertEquals("Cape stand", ((JTextField) Example.field(Example.await(Tilemap.class), "namefield")).getText());
 	}
 
 	@Test
