@@ -558,8 +558,12 @@ public class MainWindow extends JFrame implements ActionListener {
 						savePowerList();
 						}
 					catch (IOException e){
-						e.printStackTrace();
-						JOptionPane.showMessageDialog(null,"Powerlist.asm can't be saved");
+						// Earlier writes stop at the lines of powerups not rebuilt yet; only the
+						// last write stays on disk, so only its failure is reported.
+						if (z == nameBoxList.getSize()-1){
+							e.printStackTrace();
+							JOptionPane.showMessageDialog(null,"Powerlist.asm can't be saved");
+							}
 						}
 					}
 				// Replaces the combo entry at x by inserting the new label and removing the old

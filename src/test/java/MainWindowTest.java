@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -84,21 +85,10 @@ public class MainWindowTest extends Example {
 		MainWindow nw = Example.start();
 		Example.click(nw.addButton);
 		assertEquals("$2 New Mario", nw.nameBox.getSelectedItem());
-		Example.edt(() -> {
-			nw.nameField.setText("Frog");
-			nw.tilePath.setText("ice_tiles.asm");
-			nw.itemPath.setText("ice_item.bin");
-			nw.animPath.setText("cape_anim.bin");
-			nw.mGFXPath.setText("$32");
-			nw.lGFXPath.setText("$33");
-			nw.mpalPath.setText("mario.pal");
-			nw.lpalPath.setText("$00A000");
-			nw.canFire.setSelected(true);
-		});
-		// with no ASM source its line stays empty, and the save says that it failed
-		assertTrue(Example.clickThroughMessages(nw.saveButton).contains("Powerlist.asm can't be saved"));
-		Example.edt(() -> nw.ASMPath.setText("cape_code.asm"));
-		Example.click(nw.saveButton);
+		fill(nw, "Frog", "cape_code.asm");
+		Example.edt(() -> nw.canFire.setSelected(true));
+		// good values are saved without a message
+		assertEquals(Collections.emptyList(), Example.clickThroughMessages(nw.saveButton));
 		List<String> power = Example.lines("Powerlist.asm");
 		List<String> files = Example.lines("Filelist.asm");
 		assertEquals(30, power.size());
@@ -111,6 +101,25 @@ public class MainWindowTest extends Example {
 		assertEquals("dl $00A000", power.get(29));
 		assertEquals(8, files.size());
 		assertEquals(3, nw.nameBoxList.getSize());
+		// with no ASM source its line stays empty, and the save says once that it failed
+		Example.click(nw.addButton);
+		fill(nw, "Toad", "");
+		List<Object> messages = Example.clickThroughMessages(nw.saveButton);
+		assertEquals(1, Collections.frequency(messages, "Powerlist.asm can't be saved"));
+	}
+
+	private static void fill(MainWindow nw, String name, String asm) throws Exception{
+		Example.edt(() -> {
+			nw.nameField.setText(name);
+			nw.ASMPath.setText(asm);
+			nw.tilePath.setText("ice_tiles.asm");
+			nw.itemPath.setText("ice_item.bin");
+			nw.animPath.setText("cape_anim.bin");
+			nw.mGFXPath.setText("$32");
+			nw.lGFXPath.setText("$33");
+			nw.mpalPath.setText("mario.pal");
+			nw.lpalPath.setText("$00A000");
+		});
 	}
 
 	@Test
