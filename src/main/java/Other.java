@@ -134,7 +134,7 @@ public final class Other {
 		}
 		String[] output = new String[taille];
 		for (int x=0; x < taille; x++){
-			output[x] = (String)(temps.get(x));
+			output[x] = temps.get(x);
 		}
 		br.close();
 		return output;

@@ -114,7 +114,7 @@ public Tilemap(String path, boolean cape)
 	cont.add(pane);
 	//Tile window
 	BufferedImage temp = new BufferedImage(256, 800, BufferedImage.TYPE_USHORT_555_RGB);
-	Graphics2D g = (Graphics2D) temp.createGraphics();
+	Graphics2D g = temp.createGraphics();
     g.setColor(new Color(0x909090));
     g.fillRect(0,0,256,800);
 	tileWindow = new JLabel(new ImageIcon(temp));
@@ -229,10 +229,6 @@ public Tilemap(String path, boolean cape)
 		}
 	//============================END Read tiles from file
 	curframe = 0;
-    BufferedImage frameImage = new BufferedImage(200, 200, BufferedImage.TYPE_USHORT_555_RGB);
-    Graphics2D frameGraphics = (Graphics2D) frameImage.createGraphics();
-    frameGraphics.setColor(new Color(0x909090));
-    frameGraphics.fillRect(0,0,200,200);
 	//Combo box to select current frame
 	framelist = new JComboBox(frameListModel);
 	if(cape)
@@ -419,9 +415,9 @@ public Tilemap(String path, boolean cape)
 		int curtile = Other.parseHex(frameFields[x][0].getText());
 		// Each 8x8 tile is drawn at 16x16, so offsets are doubled after handle8bitSign (X) or
 		// handle16bitSign (Y).
-		int xdisL = Other.handle8bitSign(Other.parseHex(((JTextField)frameFields[x][1]).getText()))*2;
-		int xdisR = Other.handle8bitSign(Other.parseHex(((JTextField)frameFields[x][2]).getText()))*2;
-		int ydis = Other.handle16bitSign(Other.parseHex(((JTextField)frameFields[x][3]).getText()))*2;
+		int xdisL = Other.handle8bitSign(Other.parseHex(frameFields[x][1].getText()))*2;
+		int xdisR = Other.handle8bitSign(Other.parseHex(frameFields[x][2].getText()))*2;
+		int ydis = Other.handle16bitSign(Other.parseHex(frameFields[x][3].getText()))*2;
 		boolean flipx = flipBox1[x].isSelected();
 		boolean flipy = flipBox2[x].isSelected();
 		// Preview labels are created and added only here; updatePrev just changes their icons and
@@ -468,9 +464,9 @@ public Tilemap(String path, boolean cape)
 	for(int x = 0; x < 4; x++)
 		{
 		int curtile = Other.parseHex(frameFields[x+4][0].getText());
-		int xdisL = Other.handle8bitSign(Other.parseHex(((JTextField)frameFields[x+4][1]).getText()))*2;
-		int xdisR = Other.handle8bitSign(Other.parseHex(((JTextField)frameFields[x+4][2]).getText()))*2;
-		int ydis = Other.handle16bitSign(Other.parseHex(((JTextField)frameFields[x+4][3]).getText()))*2;
+		int xdisL = Other.handle8bitSign(Other.parseHex(frameFields[x+4][1].getText()))*2;
+		int xdisR = Other.handle8bitSign(Other.parseHex(frameFields[x+4][2].getText()))*2;
+		int ydis = Other.handle16bitSign(Other.parseHex(frameFields[x+4][3].getText()))*2;
 		boolean flipx = flipBox1[x+4].isSelected();
 		boolean flipy = flipBox2[x+4].isSelected();
 		prev8x8[x] = new JLabel();
@@ -559,9 +555,9 @@ private void updatePrev()
 	for(int x = 0; x < 4; x++)
 		{
 		int curtile = Other.parseHex(frameFields[x][0].getText());
-		int xdisL = Other.handle8bitSign(Other.parseHex(((JTextField)frameFields[x][1]).getText()))*2;
-		int xdisR = Other.handle8bitSign(Other.parseHex(((JTextField)frameFields[x][2]).getText()))*2;
-		int ydis = Other.handle16bitSign(Other.parseHex(((JTextField)frameFields[x][3]).getText()))*2;
+		int xdisL = Other.handle8bitSign(Other.parseHex(frameFields[x][1].getText()))*2;
+		int xdisR = Other.handle8bitSign(Other.parseHex(frameFields[x][2].getText()))*2;
+		int ydis = Other.handle16bitSign(Other.parseHex(frameFields[x][3].getText()))*2;
 		boolean flipx = flipBox1[x].isSelected();
 		boolean flipy = flipBox2[x].isSelected();
 		if(curtile < images.length-0x11 && curtile != 0xFFFF) for(int y = 0; y < 4; y++)
@@ -589,9 +585,9 @@ private void updatePrev()
 	for(int x = 0; x < 4; x++)
 		{
 		int curtile = Other.parseHex(frameFields[x+4][0].getText());
-		int xdisL = Other.handle8bitSign(Other.parseHex(((JTextField)frameFields[x+4][1]).getText()))*2;
-		int xdisR = Other.handle8bitSign(Other.parseHex(((JTextField)frameFields[x+4][2]).getText()))*2;
-		int ydis = Other.handle16bitSign(Other.parseHex(((JTextField)frameFields[x+4][3]).getText()))*2;
+		int xdisL = Other.handle8bitSign(Other.parseHex(frameFields[x+4][1].getText()))*2;
+		int xdisR = Other.handle8bitSign(Other.parseHex(frameFields[x+4][2].getText()))*2;
+		int ydis = Other.handle16bitSign(Other.parseHex(frameFields[x+4][3].getText()))*2;
 		boolean flipx = flipBox1[x+4].isSelected();
 		boolean flipy = flipBox2[x+4].isSelected();
 		if(curtile < images.length && curtile != 0xFFFF)
@@ -870,7 +866,7 @@ public class CapeEditor extends JFrame implements ActionListener
 		cont.setLayout(null);
 		cont.add(pane);
 		BufferedImage temp = new BufferedImage(256, 500, BufferedImage.TYPE_USHORT_555_RGB);
-		Graphics2D g = (Graphics2D) temp.createGraphics();
+		Graphics2D g = temp.createGraphics();
     	g.setColor(new Color(0x909090));
    	 	g.fillRect(0,0,256,500);
 		//Lists cape frames until the first unused (null) name ends the loop
