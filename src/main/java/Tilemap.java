@@ -91,8 +91,8 @@ private CapeEditor capeEditor;
 private JScrollPane tilepane;
 private JLabel tile8x8 = new JLabel("8x8: "),
 			   tile16x16 = new JLabel("16x16: ");
-private JCheckBox[] flipBox1 = new JCheckBox[8],
-					flipBox2 = new JCheckBox[8];
+private JCheckBox[] flipXBox = new JCheckBox[8],
+					flipYBox = new JCheckBox[8];
 private JLabel[] flipX = new JLabel[8],
 				 flipY = new JLabel[8];
 BufferedImage[] images;
@@ -380,22 +380,22 @@ public Tilemap(String path, boolean cape)
 		ydis[x].setLocation((x%4)*140+420-50,(x/4)*120+340);
 		ydis[x].setSize(30,20);
 		cont.add(ydis[x]);
-		flipBox1[x] = new JCheckBox();
-		flipBox1[x].setSelected(frameFlipX[0][x]);
-		flipBox1[x].setLocation((x%4)*140+432-50,(x/4)*120+365);
-		flipBox1[x].setSize(20,20);
-		flipBox1[x].addActionListener(this);
-		cont.add(flipBox1[x]);
+		flipXBox[x] = new JCheckBox();
+		flipXBox[x].setSelected(frameFlipX[0][x]);
+		flipXBox[x].setLocation((x%4)*140+432-50,(x/4)*120+365);
+		flipXBox[x].setSize(20,20);
+		flipXBox[x].addActionListener(this);
+		cont.add(flipXBox[x]);
 		flipX[x] = new JLabel("flipX:");
 		flipX[x].setLocation((x%4)*140+400-50,(x/4)*120+360);
 		flipX[x].setSize(30,30);
 		cont.add(flipX[x]);
-		flipBox2[x] = new JCheckBox();
-		flipBox2[x].setSelected(frameFlipY[0][x]);
-		flipBox2[x].setLocation((x%4)*140+490-50,(x/4)*120+365);
-		flipBox2[x].setSize(20,20);
-		flipBox2[x].addActionListener(this);
-		cont.add(flipBox2[x]);
+		flipYBox[x] = new JCheckBox();
+		flipYBox[x].setSelected(frameFlipY[0][x]);
+		flipYBox[x].setLocation((x%4)*140+490-50,(x/4)*120+365);
+		flipYBox[x].setSize(20,20);
+		flipYBox[x].addActionListener(this);
+		cont.add(flipYBox[x]);
 		flipY[x] = new JLabel("flipY:");
 		flipY[x].setLocation((x%4)*140+460-50,(x/4)*120+360);
 		flipY[x].setSize(30,30);
@@ -418,8 +418,8 @@ public Tilemap(String path, boolean cape)
 		int xdisL = Other.handle8bitSign(Other.parseHex(frameFields[x][1].getText()))*2;
 		int xdisR = Other.handle8bitSign(Other.parseHex(frameFields[x][2].getText()))*2;
 		int ydis = Other.handle16bitSign(Other.parseHex(frameFields[x][3].getText()))*2;
-		boolean flipx = flipBox1[x].isSelected();
-		boolean flipy = flipBox2[x].isSelected();
+		boolean flipx = flipXBox[x].isSelected();
+		boolean flipy = flipYBox[x].isSelected();
 		// Preview labels are created and added only here; updatePrev just changes their icons and
 		// positions, so it relies on these arrays being filled.
 		for(int y = 0; y < 4; y++)
@@ -467,8 +467,8 @@ public Tilemap(String path, boolean cape)
 		int xdisL = Other.handle8bitSign(Other.parseHex(frameFields[x+4][1].getText()))*2;
 		int xdisR = Other.handle8bitSign(Other.parseHex(frameFields[x+4][2].getText()))*2;
 		int ydis = Other.handle16bitSign(Other.parseHex(frameFields[x+4][3].getText()))*2;
-		boolean flipx = flipBox1[x+4].isSelected();
-		boolean flipy = flipBox2[x+4].isSelected();
+		boolean flipx = flipXBox[x+4].isSelected();
+		boolean flipy = flipYBox[x+4].isSelected();
 		prev8x8[x] = new JLabel();
 		prev8x8M[x] = new JLabel();
 		if(curtile < images.length && curtile != 0xFFFF)
@@ -540,8 +540,8 @@ public void updatetiles()
 		frameFields[x][1].setText(Other.hexToString(frameX[curframe][x][0]));
 		frameFields[x][2].setText(Other.hexToString(frameX[curframe][x][1]));
 		frameFields[x][3].setText(Other.hexToString(frameY[curframe][x]));
-		flipBox1[x].setSelected(frameFlipX[curframe][x]);
-		flipBox2[x].setSelected(frameFlipY[curframe][x]);
+		flipXBox[x].setSelected(frameFlipX[curframe][x]);
+		flipYBox[x].setSelected(frameFlipY[curframe][x]);
 		}
 	namefield.setText(tilename[curframe]);
 	}
@@ -558,8 +558,8 @@ private void updatePrev()
 		int xdisL = Other.handle8bitSign(Other.parseHex(frameFields[x][1].getText()))*2;
 		int xdisR = Other.handle8bitSign(Other.parseHex(frameFields[x][2].getText()))*2;
 		int ydis = Other.handle16bitSign(Other.parseHex(frameFields[x][3].getText()))*2;
-		boolean flipx = flipBox1[x].isSelected();
-		boolean flipy = flipBox2[x].isSelected();
+		boolean flipx = flipXBox[x].isSelected();
+		boolean flipy = flipYBox[x].isSelected();
 		if(curtile < images.length-0x11 && curtile != 0xFFFF) for(int y = 0; y < 4; y++)
 			{
 			BufferedImage temp = images[curtile + ((y%2)^Other.boolToBit(flipx)) + ((y/2)^Other.boolToBit(flipy))*16];
@@ -588,8 +588,8 @@ private void updatePrev()
 		int xdisL = Other.handle8bitSign(Other.parseHex(frameFields[x+4][1].getText()))*2;
 		int xdisR = Other.handle8bitSign(Other.parseHex(frameFields[x+4][2].getText()))*2;
 		int ydis = Other.handle16bitSign(Other.parseHex(frameFields[x+4][3].getText()))*2;
-		boolean flipx = flipBox1[x+4].isSelected();
-		boolean flipy = flipBox2[x+4].isSelected();
+		boolean flipx = flipXBox[x+4].isSelected();
+		boolean flipy = flipYBox[x+4].isSelected();
 		if(curtile < images.length && curtile != 0xFFFF)
 			{
 			BufferedImage temp = images[curtile];
@@ -666,8 +666,8 @@ public void actionPerformed(ActionEvent event)
 			frameX[curframe][x][0] = Other.parseHex(frameFields[x][1].getText());
 			frameX[curframe][x][1] = Other.parseHex(frameFields[x][2].getText());
 			frameY[curframe][x] = Other.parseHex(frameFields[x][3].getText());
-			frameFlipX[curframe][x] = flipBox1[x].isSelected();
-			frameFlipY[curframe][x] = flipBox2[x].isSelected();
+			frameFlipX[curframe][x] = flipXBox[x].isSelected();
+			frameFlipY[curframe][x] = flipYBox[x].isSelected();
 			}
 		// Inserting the new label first and then removing the old one, now at curframe+1, replaces
 		// the entry in place. Selecting the new label keeps the combo box on the edited frame.
@@ -852,8 +852,8 @@ public class CapeEditor extends JFrame implements ActionListener
 	private JButton addCape = new JButton("Add new frame"),
 					saveCape = new JButton("Save current frame");
 	private JComboBox capeFrameBox;
-	private JCheckBox flipBox1 = new JCheckBox(),
-					   flipBox2 = new JCheckBox();
+	private JCheckBox flipXBox = new JCheckBox(),
+					   flipYBox = new JCheckBox();
 	private JLabel flipX = new JLabel("FlipX"),
 				   flipY = new JLabel("FlipY");
 	
@@ -1026,16 +1026,16 @@ public class CapeEditor extends JFrame implements ActionListener
 				}
 			cont.add(prevWindowC);
 			cont.add(prevWindowCM);
-			flipBox1.setLocation(210,395);
-			flipBox1.setSize(20,20);
-			flipBox1.addActionListener(this);
-			flipBox1.setSelected(Tilemap.this.capeFlipX[0]);
-			cont.add(flipBox1);
-			flipBox2.setLocation(270,395);
-			flipBox2.setSize(20,20);
-			flipBox2.addActionListener(this);
-			flipBox2.setSelected(Tilemap.this.capeFlipY[0]);
-			cont.add(flipBox2);
+			flipXBox.setLocation(210,395);
+			flipXBox.setSize(20,20);
+			flipXBox.addActionListener(this);
+			flipXBox.setSelected(Tilemap.this.capeFlipX[0]);
+			cont.add(flipXBox);
+			flipYBox.setLocation(270,395);
+			flipYBox.setSize(20,20);
+			flipYBox.addActionListener(this);
+			flipYBox.setSelected(Tilemap.this.capeFlipY[0]);
+			cont.add(flipYBox);
 			flipX.setLocation(180,390);
 			flipX.setSize(150,30);
 			cont.add(flipX);
@@ -1066,8 +1066,8 @@ public class CapeEditor extends JFrame implements ActionListener
 			Tilemap.this.capeX[curframe][0] = Other.parseHex(capeFields[1].getText());					//Left X
 			Tilemap.this.capeX[curframe][1] = Other.parseHex(capeFields[2].getText());					//Right X
 			Tilemap.this.capeY[curframe] = Other.parseHex(capeFields[3].getText());		//Y
-			Tilemap.this.capeFlipX[curframe] = flipBox1.isSelected();
-			Tilemap.this.capeFlipY[curframe] = flipBox2.isSelected();
+			Tilemap.this.capeFlipX[curframe] = flipXBox.isSelected();
+			Tilemap.this.capeFlipY[curframe] = flipYBox.isSelected();
 			saveTilemap();
 			// Replaces the entry in place, as the main window's save does.
 			capeListModel.insertElementAt("$"+Other.hexToString(curframe) + " " + name, curframe);
@@ -1096,8 +1096,8 @@ public class CapeEditor extends JFrame implements ActionListener
 			capeFields[2].setText(Other.hexToString(Tilemap.this.capeX[curframe][1]));
 			capeFields[3].setText(Other.hexToString(Tilemap.this.capeY[curframe]));
 			nameField.setText(Tilemap.this.capename[curframe]);
-			flipBox1.setSelected(Tilemap.this.capeFlipX[curframe]);
-			flipBox2.setSelected(Tilemap.this.capeFlipY[curframe]);
+			flipXBox.setSelected(Tilemap.this.capeFlipX[curframe]);
+			flipYBox.setSelected(Tilemap.this.capeFlipY[curframe]);
 			}
 		for(int y = 0; y < 4; y++)
 			{
@@ -1198,8 +1198,8 @@ public class CapeEditor extends JFrame implements ActionListener
 		int xdisL = Other.handle8bitSign(Other.parseHex(capeFields[1].getText()))*2;
 		int xdisR = Other.handle8bitSign(Other.parseHex(capeFields[2].getText()))*2;
 		int ydis = Other.handle16bitSign(Other.parseHex(capeFields[3].getText()))*2;
-		boolean flipy = flipBox2.isSelected();
-		boolean flipx = flipBox1.isSelected();
+		boolean flipy = flipYBox.isSelected();
+		boolean flipx = flipXBox.isSelected();
 		// Same 2x2 block rule as the main preview: curtile+17 must be in range.
 		if(curtile < images.length-0x11 && curtile != 0xFFFF) for(int x = 0; x < 4; x++)
 			{

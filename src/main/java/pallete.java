@@ -43,7 +43,7 @@ public class pallete extends JFrame implements ActionListener, ChangeListener, M
 	private JTextField greenText = new JTextField();
 	private BufferedImage[] palTable = new BufferedImage[16];
 	private JLabel[] palLabel = new JLabel[16];
-	private JButton SaveButton = new JButton("Save");
+	private JButton saveButton = new JButton("Save");
 	private JCheckBox luigiBox = new JCheckBox();
 	private JLabel luigiLabel = new JLabel("Luigi:");
 	
@@ -66,13 +66,13 @@ public class pallete extends JFrame implements ActionListener, ChangeListener, M
 		lpath = path;
 	}
 	/**
-	 * tempbit must be 0..15. Entry 0 has alpha 0, so colour 0 draws transparent.
+	 * index must be 0..15. Entry 0 has alpha 0, so colour 0 draws transparent.
 	 */
-	public int getColor(int tempbit, boolean luigi){
+	public int getColor(int index, boolean luigi){
 		if (!luigi){
-			return mdechex[tempbit];
+			return mdechex[index];
 		}
-		return ldechex[tempbit];
+		return ldechex[index];
 	}
 	public void setColor(short index, int color){
 		mdechex[index] = color;
@@ -258,10 +258,10 @@ public class pallete extends JFrame implements ActionListener, ChangeListener, M
 		cont.add(blueText);
 		
 		//Save button
-		SaveButton.setLocation(5, 110);
-		SaveButton.setSize(80, 25);
-		SaveButton.addActionListener(this);
-		cont.add(SaveButton);
+		saveButton.setLocation(5, 110);
+		saveButton.setSize(80, 25);
+		saveButton.addActionListener(this);
+		cont.add(saveButton);
 		
 		// Each swatch is 20x20 with a 2-pixel border, orange for the selected entry. Only entries
 		// 6..14 react to clicks.
@@ -332,7 +332,7 @@ public class pallete extends JFrame implements ActionListener, ChangeListener, M
 			blueSlid.setValue(Integer.parseInt(blueText.getText()));
 		}
 		// A "$" ROM address has no file to write; the ROM changes only through Apply.
-		if (event.getSource() == SaveButton && !Other.checkIfHex(mpath)){
+		if (event.getSource() == saveButton && !Other.checkIfHex(mpath)){
 			// Entries 6 to 15 back to 15-bit words, the inverse of update(), low byte first.
 			byte[] file = new byte[20];
 			for (int x = 6; x < 16; x++){

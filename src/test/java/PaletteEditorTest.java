@@ -39,7 +39,7 @@ public class PaletteEditorTest extends Example {
 		assertEquals(17, ((JSlider) Example.field(p, "greenSlid")).getValue());
 		// the edited colour stays opaque for the tiles drawn with it
 		assertEquals(0xFF, p.getColor(8, false) >>> 24);
-		Example.click((JButton) Example.field(p, "SaveButton"));
+		Example.click((JButton) Example.field(p, "saveButton"));
 		byte[] after = Example.bytes("mario.pal");
 		// colour 8 was 0x1CE7 (7,7,7): red 3, green 17, blue 7
 		int word = 3 | 17 << 5 | 7 << 10;
@@ -53,7 +53,7 @@ public class PaletteEditorTest extends Example {
 		MainWindow nw = Example.start();
 		Example.edt(() -> nw.mpalPath.setText("$008000"));
 		pallete p = open(nw);
-		Example.click((JButton) Example.field(p, "SaveButton"));
+		Example.click((JButton) Example.field(p, "saveButton"));
 		assertFalse(Example.exists("$008000"));
 	}
 

@@ -21,7 +21,7 @@ public class TilemapTest extends Example {
 		Example.click(nw.tileEdit);
 		Tilemap t = Example.await(Tilemap.class);
 		JTextField[][] fields = Example.field(t, "frameFields");
-		JCheckBox[] flipY = Example.field(t, "flipBox2");
+		JCheckBox[] flipY = Example.field(t, "flipYBox");
 		assertEquals("Stand", ((JTextField) Example.field(t, "namefield")).getText());
 		assertEquals("9FF0", fields[0][3].getText());
 		Example.edt(() -> {
@@ -62,8 +62,8 @@ public class TilemapTest extends Example {
 		Example.edt(() -> nw.nameBox.setSelectedIndex(1));
 		Tilemap.CapeEditor c = openCapeEditor(nw);
 		JComboBox<?> entries = Example.field(c, "capeFrameBox");
-		JCheckBox flipX = Example.field(c, "flipBox1");
-		JCheckBox flipY = Example.field(c, "flipBox2");
+		JCheckBox flipX = Example.field(c, "flipXBox");
+		JCheckBox flipY = Example.field(c, "flipYBox");
 		Example.edt(() -> entries.setSelectedIndex(1));
 		assertTrue(flipY.isSelected());
 		Example.click(flipX);
