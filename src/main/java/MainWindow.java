@@ -115,7 +115,7 @@ public class MainWindow extends JFrame implements ActionListener {
 			palLabel.setLocation(25, 155);
 			palLabel.setSize(120, 20);
 			cont.add(palLabel);
-			for (int x = 0; x < 8; x++){
+			for (int x = 0; x < palRadio.length; x++){
 				// Radio x stands for palette index x but is labelled with hexToString(x+8), that
 				// is 8 to 15.
 				palRadio[x] = new JRadioButton(Other.hexToString(x+8));

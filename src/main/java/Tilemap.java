@@ -676,9 +676,9 @@ public void actionPerformed(ActionEvent event)
 		frameListModel.setSelectedItem("$"+Other.hexToString(curframe) + " " + temp);
 		saveTilemap();
 		}
-	// 255 matches the size of the per-frame arrays. The new frame exists only in memory until the
-	// next saveTilemap call writes all nbFrame frames.
-	if(event.getSource() == addButton && frameListModel.getSize() < 255)
+	// The list is capped at the size of the per-frame arrays. The new frame exists only in memory
+	// until the next saveTilemap call writes all nbFrame frames.
+	if(event.getSource() == addButton && frameListModel.getSize() < frametile.length)
 		{
 		// Default frame: tile $E0 at Y 1 and tile $04 at Y $11, with every other slot empty
 		// (0xFFFF).
@@ -1074,7 +1074,7 @@ public class CapeEditor extends JFrame implements ActionListener
 			capeListModel.removeElementAt(curframe+1);
 			capeListModel.setSelectedItem("$"+Other.hexToString(curframe) + " " + name);
 			}
-		if(event.getSource() == addCape && capeListModel.getSize() < 255)
+		if(event.getSource() == addCape && capeListModel.getSize() < Tilemap.this.capetile.length)
 			{
 			// The new cape entry takes index nbCape, with tile $E0 at Y 1.
 			Tilemap.this.capetile[Tilemap.this.nbCape] = 0xE0;

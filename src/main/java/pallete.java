@@ -335,7 +335,7 @@ public class pallete extends JFrame implements ActionListener, ChangeListener, M
 		if (event.getSource() == saveButton && !Other.checkIfHex(mpath)){
 			// Entries 6 to 15 back to 15-bit words, the inverse of update(), low byte first.
 			byte[] file = new byte[20];
-			for (int x = 6; x < 16; x++){
+			for (int x = 6; x < mdechex.length; x++){
 				int word = ((mdechex[x]>>19)&0x1F) | ((mdechex[x]>>11)&0x1F)<<5 | ((mdechex[x]>>3)&0x1F)<<10;
 				file[(x-6)*2] = (byte) word;
 				file[(x-6)*2+1] = (byte) (word>>8);
