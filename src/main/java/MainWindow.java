@@ -607,7 +607,6 @@ public class MainWindow extends JFrame implements ActionListener {
 					}
 				}
 			if (event.getSource() == mpalEdit){
-				File f = new File (mpalPath.getText());
 				Main.currentPal.updateMarioPath	(mpalPath.getText());
 				Main.currentPal.updateLuigiPath	(lpalPath.getText());
 				Main.currentPal.update();

@@ -81,8 +81,7 @@ public class pallete extends JFrame implements ActionListener, ChangeListener, M
 	 * Accepts either an existing file or a "$"-prefixed ROM address.
 	 */
 	public boolean MariofileExist(){
-		File f;
-		f = new File(mpath);
+		File f = new File(mpath);
 		return f.exists()|Other.checkIfHex(mpath);
 	}
 	public boolean LuigifileExist(){
